@@ -127,6 +127,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         graphics = null;
 
         gameThread = null;
+        DisplayUtil.enableFullScreen(this);
     }
 
     /**

@@ -20,7 +20,8 @@ public final class ScoreStore implements Runnable {
 	private static String playerPassword = "";
 
 	private static String rxVersion = "11";
-	private static String baseUrl = "http://www.highscores.example/";
+	// the system property scoreserver.url points the uploads at another server
+	private static String baseUrl = System.getProperty("scoreserver.url") != null ? System.getProperty("scoreserver.url") : "http://www.highscores.example/";
 
 	private static String response;
 	public static String lastMessage = "";
