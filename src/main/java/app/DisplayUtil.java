@@ -112,7 +112,7 @@ public class DisplayUtil {
 				display.setCurrent(currentScreen);
 			}
 		}
-		screenDepth--;
+		if (screenDepth > 0) screenDepth--;
 	}
 
 	public static boolean enableFullScreen(Canvas canvas) {

@@ -1085,7 +1085,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
         scores = new int[5];
         names = new String[5];
-        newScoreIndex = 0;
+        newScoreIndex = 10;
         try {
             if (rs.hasRecords()) {
                 for (int i = 0; i < 5; i++) {

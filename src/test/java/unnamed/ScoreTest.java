@@ -19,6 +19,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
+import app.DisplayUtil;
+
 /** Jobs 7 to 9: the end of a round, the score list kept, the score upload. */
 public class ScoreTest extends MidletTestBase {
 
@@ -76,6 +78,8 @@ public class ScoreTest extends MidletTestBase {
     public void topScoreIsNamedUploadedAndTakesTheRepliedName() throws Exception {
         MainCanvas.scores = new int[] {1000, 1000, 1000, 1000, 1000};
         MainCanvas.playerName = "LAST";
+        // a back with no screen counted in must not keep the name screen from showing
+        DisplayUtil.popScreen();
         playRound();
         press(Canvas.UP);
         assertEquals(MainCanvas.STATE_SUBMIT, MainCanvas.gameState);
