@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's high-score server, which is not rebuilt here: a plain HTTP server for
  * this machine that takes the uploads of ScoreStore. Start: java stubs/ScoreServer.java PORT
- * It answers POST /rxscadd.php, keeps and prints each submission (the form fields gid, cid, cpw,
+ * It answers POST /rxscadd.php, prints each submission (the form fields gid, cid, cpw,
  * sgd, pid, score, scp, rxv) and replies with a three-digit code, a separator and the name that
  * it recorded (the pid it received).
  */
@@ -10,14 +10,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class ScoreServer {
-
-    static final List<Map<String, String>> submissions = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
@@ -37,9 +33,6 @@ public class ScoreServer {
                 status = 400;
                 reply = "400 missing fields";
             } else {
-                synchronized (submissions) {
-                    submissions.add(fields);
-                }
                 System.out.println("submission " + fields);
                 reply = "200 " + fields.get("pid");
             }
