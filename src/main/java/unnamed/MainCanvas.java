@@ -1424,7 +1424,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
           ScoreStore.submitScore(MainCanvas.playerName, scores[newScoreIndex], scoreString);
 
-          scoreStore.stop();
+          scoreStore.restart();
 
           // Update the state
           gameState = STATE_SUBMIT;

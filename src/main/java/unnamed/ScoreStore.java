@@ -4,11 +4,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public final class ScoreStore implements Runnable {
 
@@ -49,7 +46,7 @@ public final class ScoreStore implements Runnable {
 		playerPassword = cpw;
 	}
 
-	public final void stop()
+	public final void restart()
 	{
 		finished = false;
 	worker = null;
@@ -107,14 +104,13 @@ public final class ScoreStore implements Runnable {
 		int ch;
 		while (worker == currentThread && running) {
 			try {
-			pendingPayload.getBytes();
 			httpConnection = (HttpConnection) Connector.open(submitUrl);
 			httpConnection.setRequestMethod(HttpConnection.POST);
 			httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			outputStream = ((OutputConnection) httpConnection).openDataOutputStream();
+			outputStream = httpConnection.openDataOutputStream();
 			outputStream.write(pendingPayload.getBytes());
 			outputStream.close();
-			inputStream = new DataInputStream(((InputConnection) httpConnection).openInputStream());
+			inputStream = new DataInputStream(httpConnection.openInputStream());
 
 			while ((ch = inputStream.read()) != -1)
             {
@@ -126,8 +122,7 @@ public final class ScoreStore implements Runnable {
 				try {
 
 				// the reply starts with a three-digit code, the message follows after one separator
-				String result = response.substring(0, 3);
-				Integer.parseInt(result);
+				Integer.parseInt(response.substring(0, 3));
                         lastMessage =response.substring(4,response.length());
 				}
 				catch (Exception e) {
@@ -141,7 +136,7 @@ public final class ScoreStore implements Runnable {
 			} finally {
 				try {
 					if (httpConnection != null)
-						((Connection) httpConnection).close();
+						httpConnection.close();
 					httpConnection = null;
 				} catch (IOException e) {
 				}

@@ -31,7 +31,7 @@ public class Startup extends MIDlet {
 		gameScene.initGame();
 	}
 
-	public final void destroyApp(boolean conditional) {
+	public final void destroyApp(boolean unconditional) {
 		gameScene.stopGame();
 		DisplayUtil.shutdown();
 	}

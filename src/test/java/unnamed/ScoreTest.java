@@ -129,7 +129,7 @@ public class ScoreTest extends MidletTestBase {
         final ScoreStore store = new ScoreStore();
         ScoreStore.submitScore("ANNA", 4321, "0.04.32");
         ScoreStore.lastMessage = "";
-        store.stop();
+        store.restart();
         waitFor(() -> store.finished);
         assertEquals("ANNA", ScoreStore.lastMessage);
         assertTrue(serverOutput.toString().contains("{gid=21, cid=1, cpw=YOUR_PASSWORD, pid=ANNA, score=4321, scp=0.04.32, rxv=11}"));
@@ -141,7 +141,7 @@ public class ScoreTest extends MidletTestBase {
         server.waitFor();
         final ScoreStore store = new ScoreStore();
         ScoreStore.submitScore("ZOE", 100, "0.00.10");
-        store.stop();
+        store.restart();
         waitFor(() -> store.finished);
         assertEquals("ZOE", ScoreStore.lastMessage);
     }
