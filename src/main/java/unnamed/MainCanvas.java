@@ -35,11 +35,11 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
     static final int MAX_OPTION = 3;
     static final int STATE_LOGO = 0, STATE_MENU = 1, STATE_NEW_GAME = 2, STATE_RUNNING = 3, STATE_SUBMIT = 4, STATE_HELP = 5,
-            STATE_BONUS_DONE = 8;
+            STATE_ROUND_OVER = 8;
 
     public static boolean leftLatch=false, rightLatch=false;
 
-    public static boolean reachedTop;
+    public static boolean roundOver;
     public static int[] scores;
     public static int newScoreIndex;
     public static String[] names;
@@ -114,11 +114,11 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
     // Spelvariabelen
     public static byte gameState, startOption, selectedOption, maxOption;
-    public static boolean gameOver;
+    public static boolean gameInProgress;
 
     public MainCanvas() throws IOException {
 
-        gameOver = false;
+        gameInProgress = false;
         gameState = STATE_LOGO;
         maxOption = MAX_OPTION;
         redrawNeeded = true;
@@ -232,7 +232,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
                     detectSoftKeys();
                     loadImages();
-                    resetLevel();
+                    showMenu();
                 }
                 break;
 
@@ -303,7 +303,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 //messages
                 switch (selectedOption) {
                     case (0):
-                        if (gameOver) {
+                        if (gameInProgress) {
                         	drawText(strings[8].toString(), -1,108);
                         } else {
                             drawText(strings[8].toString(), -1,108);
@@ -361,7 +361,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             break;
                         case (0):
                             //nu levenslust
-                        	if (gameOver) {
+                        	if (gameInProgress) {
                         		System.gc();
                         		redrawNeeded = true;
                         		gameState = STATE_RUNNING;
@@ -389,9 +389,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             	clearCaches();
             	System.gc();
                 animTimer = 0;
-                // gameOver true marks a game in progress, so menu option 0 returns to it instead
-                // of starting over.
-                gameOver = true;
+                // A game in progress lets menu option 0 return to it instead of starting over.
+                gameInProgress = true;
                 gameState = STATE_RUNNING;
                 flying = false;
                 dropDelay = 0;
@@ -440,7 +439,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 planeY = 1948;
                 cameraY = 1948;
                 planeFlag = false;
-                reachedTop = false;
+                roundOver = false;
                 lives = 3;
                 flashTimer = 0;
                 // fireHeld is left alone, but fireHandled is still true from the menu press, so
@@ -458,7 +457,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 		names[newScoreIndex] = names[newScoreIndex].substring(0, 6);
                 	}
                 	MainCanvas.saveScores();
-                	resetLevel();
+                	showMenu();
                 	break;
                 }
             	
@@ -491,7 +490,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
 
             // end of round screen
-            case STATE_BONUS_DONE:
+            case STATE_ROUND_OVER:
                 if (redrawNeeded) {
                 	graphics.setClip(0, 0, screenWidth, screenHeight);
                 	graphics.setColor(0,0,64);
@@ -509,7 +508,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 }
                 if (downHeld) {
                     MainCanvas.saveScores();
-                    resetLevel();
+                    showMenu();
                 }
                 break;
 
@@ -569,7 +568,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                         // There are three help pages, 0 to 2; fire on the last one returns to the
                         // menu.
                         if (selectedOption == 3) {
-                            resetLevel();
+                            showMenu();
                             return;
                         } else {
                             redrawNeeded = true;
@@ -630,7 +629,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 flying=false;
                 bombY=bombBase;
                 if(lives==0){
-                    reachedTop=true;
+                    roundOver=true;
                     showBonus(0);
                 }
             }
@@ -696,12 +695,12 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         }
 
         // Fire launches only on the ground with a life left. Otherwise it ends the round only once
-        // reachedTop is set.
+        // roundOver is set.
         if (fireHeld) {
             if (!fireHandled) {
                 if(lives==0||flying){
-                    if(reachedTop){
-                        gameState=STATE_BONUS_DONE;
+                    if(roundOver){
+                        gameState=STATE_ROUND_OVER;
                     }
                 }else{
                     // barPos becomes the number of frames the plane climbs at full speed before
@@ -741,23 +740,23 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             flashTimer--;
             graphics.setClip(0,0,screenWidth, screenHeight);
             graphics.drawImage(bonusImage,flashX,32,Graphics.TOP | Graphics.LEFT);
-            if(reachedTop){
+            if(roundOver){
                 if(frameTimer % 4 == 0){
                 	particles.add(new Particle((random.nextInt() << 1 >>> 1) % screenWidth,cameraY + (random.nextInt() << 1 >>> 1) % screenHeight,(byte)1));
                 }
             }
         }else{
-            // When the bonus flash has run out after reachedTop, the round moves to the end
+            // When the bonus flash has run out and the round is over, the game moves to the end
             // screen.
-            if(reachedTop){
-                gameState=STATE_BONUS_DONE;
+            if(roundOver){
+                gameState=STATE_ROUND_OVER;
             }
         }
 
         //energy bar
         graphics.setClip(0,0,screenWidth, screenHeight);
         int middleA = (screenWidth >> 1) - 26;
-        if(!flying&&!reachedTop){
+        if(!flying&&!roundOver){
             // On the ground the bar steps 12 per frame through 0, 12, ..., 96, and wraps once 108
             // exceeds 100. So 96 is the only value above 90, and the launch bonus needs that one
             // of nine positions.
@@ -845,7 +844,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     }
 
     public final void keyPressed(int keyCode) {
-        // Keys are ignored during the logo, because a soft key would call resetLevel and switch to
+        // Keys are ignored during the logo, because a soft key would call showMenu and switch to
         // the menu before loadImages has created the palette and particle list the menu draws
         // with.
         if (gameState == STATE_LOGO) {
@@ -856,12 +855,12 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         // key was not detected.
         if (softKey1Code != 0) {
             if (keyCode == softKey1Code) {
-                resetLevel();
+                showMenu();
             }
         }
         if (softKey2Code != 0) {
             if (keyCode == softKey2Code) {
-                resetLevel();
+                showMenu();
             }
         }
 
@@ -933,7 +932,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         // Releasing '*' during play returns to the menu.
         if (keyCode == KEY_STAR) {
         	if (gameState == STATE_RUNNING) {
-        		resetLevel();
+        		showMenu();
         	}
         }
 
@@ -999,13 +998,13 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     }
 
     /**
-     * Resuming during play goes back to the menu rather than mid-flight. A fire key still held is
-     * marked handled so it does not pick a menu option.
+     * Pausing during play goes back to the menu, so the game resumes there rather than mid-flight.
+     * A fire key still held is marked handled so it does not pick a menu option.
      */
-    public final void resumeGame() {
+    public final void pauseGame() {
     	redrawNeeded = true;
     	if (gameState == STATE_RUNNING) {
-    		resetLevel();
+    		showMenu();
     		
     		if (fireHeld) {
     			fireHandled = true;
@@ -1164,7 +1163,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         // 10 means no new entry, so no row of the score list blinks.
         newScoreIndex = 10;
         int unsortedIndex = 0;
-        gameOver = false;
+        gameInProgress = false;
         updateScoreText();
 
         //check for a high score		
@@ -1200,7 +1199,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 			return;
 		}
 		saveScores();
-	    resetLevel();
+	    showMenu();
     }
 
     public final void loadImages() {
@@ -1284,7 +1283,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
     }
 
-    public static final void resetLevel() {
+    public static final void showMenu() {
 
         System.gc();
         // Level reset/level aan de gang?
@@ -1294,7 +1293,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
         // A player with no progress past level 1 and percent 1, and no game in progress, starts
         // the menu at option 1, so option 0 cannot be chosen.
-        if (!((lastLevel > 1 || lastPercent > 1) || gameOver)) {
+        if (!((lastLevel > 1 || lastPercent > 1) || gameInProgress)) {
             //Nieuwe gebruiker!
             startOption = 1;
         } else {

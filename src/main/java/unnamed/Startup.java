@@ -37,7 +37,7 @@ public class Startup extends MIDlet {
 	}
 
 	public final void pauseApp() {
-		gameScene.resumeGame();
+		gameScene.pauseGame();
 	}
 
 	public final void quit() {

@@ -18,8 +18,8 @@ public class GameTest extends MidletTestBase {
 
     @Before
     public void backToMenu() {
-        MainCanvas.gameOver = false;
-        MainCanvas.resetLevel();
+        MainCanvas.gameInProgress = false;
+        MainCanvas.showMenu();
     }
 
     @Test
@@ -78,9 +78,9 @@ public class GameTest extends MidletTestBase {
             framesUntil(() -> !MainCanvas.flying, 5000);
         }
         assertEquals(0, MainCanvas.lives);
-        assertTrue(MainCanvas.reachedTop);
+        assertTrue(MainCanvas.roundOver);
         assertEquals(MainCanvas.STATE_RUNNING, MainCanvas.gameState);
-        framesUntil(() -> MainCanvas.gameState == MainCanvas.STATE_BONUS_DONE, 200);
+        framesUntil(() -> MainCanvas.gameState == MainCanvas.STATE_ROUND_OVER, 200);
     }
 
     @Test

@@ -70,7 +70,7 @@ public abstract class MidletTestBase {
             press(Canvas.FIRE);
             framesUntil(() -> !MainCanvas.flying, 5000);
         }
-        framesUntil(() -> MainCanvas.gameState == MainCanvas.STATE_BONUS_DONE, 200);
+        framesUntil(() -> MainCanvas.gameState == MainCanvas.STATE_ROUND_OVER, 200);
     }
 
     static void menuOption(int option) {

@@ -58,8 +58,8 @@ public class ScoreTest extends MidletTestBase {
 
     @Before
     public void backToMenu() {
-        MainCanvas.gameOver = false;
-        MainCanvas.resetLevel();
+        MainCanvas.gameInProgress = false;
+        MainCanvas.showMenu();
     }
 
     @Test
