@@ -109,16 +109,16 @@ public final class Enemy {
 					if (this.velocityY < 2) this.velocityY++;
 					MainCanvas.planeY = this.positionY + 22 + this.velocityY;
 					MainCanvas.planeSpeed = -1;
-					if (MainCanvas.bombBase != 96) {
-						MainCanvas.bombBase = 96;
-						MainCanvas.bombY = 96;
-						MainCanvas.bombDropY = 24;
-						MainCanvas.bombLimit = 120;
+					if (MainCanvas.planeFirstFrameX != 96) {
+						MainCanvas.planeFirstFrameX = 96;
+						MainCanvas.planeFrameX = 96;
+						MainCanvas.planeFrameY = 24;
+						MainCanvas.planeLastFrameX = 120;
 					}
 					if (cooldown > 0) {
 						cooldown--;
 					} else {
-						MainCanvas.planeFlag = false;
+						MainCanvas.planeHeld = false;
 						hitState = 0;
 						done = true;
 					}
@@ -142,12 +142,12 @@ public final class Enemy {
 				if (this.hitState == 1) {
 					MainCanvas.planeSpeed = -8;
 					MainCanvas.planeY = this.positionY - 24;
-					MainCanvas.bombBase = 0;
-					MainCanvas.bombY = 0;
-					MainCanvas.bombDropY = 24;
-					MainCanvas.bombLimit = 72;
+					MainCanvas.planeFirstFrameX = 0;
+					MainCanvas.planeFrameX = 0;
+					MainCanvas.planeFrameY = 24;
+					MainCanvas.planeLastFrameX = 72;
 					this.hitState = 0;
-					MainCanvas.planeFlag = false;
+					MainCanvas.planeHeld = false;
 					done = true;
 				}
 				break;
@@ -160,20 +160,20 @@ public final class Enemy {
 				if (this.hitState == 1) {
 					this.animTick = 40;
 					offset = 24;
-					MainCanvas.planeFlag = true;
+					MainCanvas.planeHeld = true;
 					this.hitState = 2;
-					MainCanvas.bombY = 72;
-					MainCanvas.bombBase = 72;
-					MainCanvas.bombDropY = 0;
-					MainCanvas.bombLimit = 72;
+					MainCanvas.planeFrameX = 72;
+					MainCanvas.planeFirstFrameX = 72;
+					MainCanvas.planeFrameY = 0;
+					MainCanvas.planeLastFrameX = 72;
 				} else if (this.hitState == 2) {
 					if (this.animTick == 1) {
 						done = true;
-						MainCanvas.planeFlag = false;
-						MainCanvas.bombBase = 0;
-						MainCanvas.bombY = 0;
-						MainCanvas.bombDropY = 24;
-						MainCanvas.bombLimit = 72;
+						MainCanvas.planeHeld = false;
+						MainCanvas.planeFirstFrameX = 0;
+						MainCanvas.planeFrameX = 0;
+						MainCanvas.planeFrameY = 24;
+						MainCanvas.planeLastFrameX = 72;
 					} else {
 						velocityY = -12;
 						MainCanvas.planeSpeed = -12;
@@ -203,16 +203,16 @@ public final class Enemy {
 					}
 					MainCanvas.planeY = this.positionY + 22 + this.velocityY;
 					MainCanvas.planeSpeed = -1;
-					if (MainCanvas.bombBase != 96) {
-						MainCanvas.bombBase = 96;
-						MainCanvas.bombY = 96;
-						MainCanvas.bombDropY = 24;
-						MainCanvas.bombLimit = 120;
+					if (MainCanvas.planeFirstFrameX != 96) {
+						MainCanvas.planeFirstFrameX = 96;
+						MainCanvas.planeFrameX = 96;
+						MainCanvas.planeFrameY = 24;
+						MainCanvas.planeLastFrameX = 120;
 					}
 					if (cooldown > 0) {
 						cooldown -= 1;
 					} else {
-						MainCanvas.planeFlag = false;
+						MainCanvas.planeHeld = false;
 						hitState = 0;
 						done = true;
 					}
@@ -223,12 +223,12 @@ public final class Enemy {
 				break;
 
 		}
-		if (this.hitState == 0 && !MainCanvas.planeFlag && MainCanvas.planeY + 20 >= this.positionY && MainCanvas.planeY <= this.positionY + 20) {
+		if (this.hitState == 0 && !MainCanvas.planeHeld && MainCanvas.planeY + 20 >= this.positionY && MainCanvas.planeY <= this.positionY + 20) {
 			if (MainCanvas.hitTimer > 0 && MainCanvas.planeSpeed > 0) {
 				if (this.positionX <= MainCanvas.planeX + 12 && this.positionX >= MainCanvas.planeX - 12) {
 					this.hitState = 1;
 					this.cooldown = 60;
-					MainCanvas.planeFlag = true;
+					MainCanvas.planeHeld = true;
 					if (this.type == 3) {
 						MainCanvas.showBonus(2);
 					}

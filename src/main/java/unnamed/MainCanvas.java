@@ -59,12 +59,12 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     public static byte animTimer;
     public static int frameTimer;
 
-    public static int bombBase;
-    public static int bombY;
-    public static int bombLimit;
-    public static int bombDropY;
+    public static int planeFirstFrameX;
+    public static int planeFrameX;
+    public static int planeLastFrameX;
+    public static int planeFrameY;
     public static int planeY;
-    public static boolean planeFlag;
+    public static boolean planeHeld;
     public static int cameraY;
     public static int planeX;
     public static int lives;
@@ -431,14 +431,14 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     scoreDigits[i] = 0;
                 }
                 planeX = middleB;
-                bombBase = 0;
-                bombY = 0;
-                bombDropY = 0;
-                bombLimit = 120;
+                planeFirstFrameX = 0;
+                planeFrameX = 0;
+                planeFrameY = 0;
+                planeLastFrameX = 120;
                 // Plane and camera start on the ground, near the bottom of the 2000-high world.
                 planeY = 1948;
                 cameraY = 1948;
-                planeFlag = false;
+                planeHeld = false;
                 roundOver = false;
                 lives = 3;
                 flashTimer = 0;
@@ -627,17 +627,17 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             if(planeY>1948){
                 planeY=1948;
                 flying=false;
-                bombY=bombBase;
+                planeFrameX=planeFirstFrameX;
                 if(lives==0){
                     roundOver=true;
                     showBonus(0);
                 }
             }
-            // bombY steps 24 per frame through 0 to 120, choosing one of six 24-pixel columns of
-            // sprites[1] inside the 24 by 24 clip.
-            bombY+=24;
-            if(bombY>bombLimit){
-                bombY=bombBase;
+            // planeFrameX steps 24 per frame through 0 to 120, choosing one of six 24-pixel
+            // columns of sprites[1] inside the 24 by 24 clip.
+            planeFrameX+=24;
+            if(planeFrameX>planeLastFrameX){
+                planeFrameX=planeFirstFrameX;
             }
             if(dropDelay>0){
                 dropDelay--;
@@ -653,11 +653,11 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                         planeSpeed++;
                     }
                     if(planeSpeed>0){
-                        if(bombDropY!=0){
-                            bombBase=0;
-                            bombY=0;
-                            bombDropY=0;
-                            bombLimit = 120;
+                        if(planeFrameY!=0){
+                            planeFirstFrameX=0;
+                            planeFrameX=0;
+                            planeFrameY=0;
+                            planeLastFrameX = 120;
                         }
                     }
                 }
@@ -686,7 +686,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         }      
         if ((bv=planeY - cameraY) <= screenHeight) {
             graphics.setClip(planeX,bv,24,24);
-            graphics.drawImage(sprites[1], planeX - bombY, bv - bombDropY,Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(sprites[1], planeX - planeFrameX, bv - planeFrameY,Graphics.TOP | Graphics.LEFT);
         }
 
         graphics.setClip(0,0,screenWidth,screenHeight);
