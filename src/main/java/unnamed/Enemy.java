@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Enemy {
 
-	public int width;
+	public int height;
 	public byte animDelay;
 	public int velocityX;
 	public int velocityY;
@@ -19,15 +19,15 @@ public final class Enemy {
 	public int bounce;
 	public int offset;
 	public int offsetStep;
-	public int size;
+	public int width;
 	public int minOffset;
 	public int cooldown;
 
-	public Enemy(int x, int y, byte kind, int seed) {
+	public Enemy(int x, int y, byte kind, int sprite) {
 		type = kind;
-		variant = seed;
-		this.size = 24;
+		variant = sprite;
 		this.width = 24;
+		this.height = 24;
 		positionX = x;
 		positionY = y;
 		velocityX = 0;

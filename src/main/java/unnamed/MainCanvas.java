@@ -1321,7 +1321,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 	enemies.removeAt(i);
                     continue;
                 }else if(eY>=-24&&eY<screenHeight){
-                    graphics.setClip(eX, eY,enemyje.size,enemyje.width);
+                    graphics.setClip(eX, eY,enemyje.width,enemyje.height);
                     graphics.drawImage(sprites[enemyje.variant],eX-enemyje.offset,eY-enemyje.renderOffset,Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -1343,10 +1343,10 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
                     continue;
                 }else{
-                    eX=particleo.originX;eY=particleo.position-cameraY;
+                    eX=particleo.positionX;eY=particleo.positionY-cameraY;
                     if(eY>=-24&&eY<screenHeight){
-                        graphics.setClip(eX, eY,particleo.limit,particleo.baseline);
-                        graphics.drawImage(effectsImage,eX-particleo.level,eY-particleo.range,Graphics.TOP | Graphics.LEFT);
+                        graphics.setClip(eX, eY,particleo.width,particleo.height);
+                        graphics.drawImage(effectsImage,eX-particleo.frameX,eY-particleo.frameY,Graphics.TOP | Graphics.LEFT);
                     }
                 }
         	}

@@ -2,85 +2,85 @@ package unnamed;
 
 public final class Particle {
 
-	public int step;
-	public int baseline;
+	public int velocityY;
+	public int height;
 	public boolean finished;
-	public byte level;
-	public byte levelStep;
+	public byte frameX;
+	public byte frameStep;
 	public int kind;
-	public int originX, position;
-	public int limit;
-	public int range;
+	public int positionX, positionY;
+	public int width;
+	public int frameY;
 	public byte tickInterval;
 	public byte ticksLeft;
 
 	public Particle(int x, int y, byte type) {
-		originX = x;
-		position = y;
-		baseline = 16;
-		limit = 16;
+		positionX = x;
+		positionY = y;
+		height = 16;
+		width = 16;
 		kind = type;
-		step = 0;
+		velocityY = 0;
 		tickInterval = 3;
 		ticksLeft = 3;
-		levelStep = 16;
+		frameStep = 16;
 		switch(kind) {
 			case 0:
-				baseline = 8;
-				limit = 8;
+				height = 8;
+				width = 8;
 				tickInterval = 4;
-				level = 0;
-				levelStep = 8;
-				range = 24;
+				frameX = 0;
+				frameStep = 8;
+				frameY = 24;
 				break;
 
 			case 1:
-				baseline = 24;
-				limit = 24;
-				level = 0;
-				levelStep = 24;
-				range = 0;
-				step = -4;
+				height = 24;
+				width = 24;
+				frameX = 0;
+				frameStep = 24;
+				frameY = 0;
+				velocityY = -4;
 				break;
 
 			case 4:
-				level = 40;
+				frameX = 40;
 				kind = 2;
-				range = 24;
-				step = -4;
-				limit = 8;
-				baseline = 13;
-				levelStep = 0;
+				frameY = 24;
+				velocityY = -4;
+				width = 8;
+				height = 13;
+				frameStep = 0;
 				ticksLeft = 10;
 				break;
 
 			case 5:
-				level = 56;
+				frameX = 56;
 				kind = 2;
-				range = 24;
-				step = -4;
-				limit = 8;
-				baseline = 13;
-				levelStep = 0;
+				frameY = 24;
+				velocityY = -4;
+				width = 8;
+				height = 13;
+				frameStep = 0;
 				ticksLeft = 10;
 				break;
 
 			case 3:
-				baseline = 15;
-				limit = 15;
-				level = 0;
-				levelStep = 15;
-				range = 32;
+				height = 15;
+				width = 15;
+				frameX = 0;
+				frameStep = 15;
+				frameY = 32;
 				break;
 
 			case 2:
-				level = 24;
-				range = 24;
-				step = -4;
-				limit = 8;
-				baseline = 13;
+				frameX = 24;
+				frameY = 24;
+				velocityY = -4;
+				width = 8;
+				height = 13;
 				ticksLeft = 10;
-				levelStep = 0;
+				frameStep = 0;
 				break;
 		}
 		finished = false;
@@ -89,17 +89,17 @@ public final class Particle {
 	public final boolean advance() {
 		if (--ticksLeft == 0) {
 			ticksLeft = tickInterval;
-			level += levelStep;
+			frameX += frameStep;
 			switch (kind) {
 				case 0:
-				if (level > 16) {
+				if (frameX > 16) {
 					finished = true;
 					return false;
 				}
 			break;
 
 				case 1:
-				if (level > 96) {
+				if (frameX > 96) {
 					finished = true;
 					return false;
 				}
@@ -108,7 +108,7 @@ public final class Particle {
 				finished = true;
 			break;
 				case 3:
-				if (level > 30) {
+				if (frameX > 30) {
 					finished = true;
 					return false;
 
@@ -116,7 +116,7 @@ public final class Particle {
 				}
 			}
 		}
-		position += step;
+		positionY += velocityY;
 		return true;
 	}
 }
