@@ -241,19 +241,19 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             	
                 int screenMidX = screenWidth >> 1;
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                int blue = 1000;
+                int shade = 1000;
                 int y = (screenHeight >> 3) + 1;
                 while(--y>=0){
                     // Index 84 + (v>>5)*3 selects entry 28 + (v>>5); v of 1000 gives entry 59.
                     // Subtracting 16 per 8-pixel band moves half an entry each time, so the menu
                     // sky darkens toward the top.
-                    colorR =  paletteTable[ 84 + (blue >> 5) * 3];
-                    colorG =  paletteTable[ 84 + (blue >> 5) * 3 + 1];
-                    colorB =  paletteTable[ 84 + (blue >> 5) * 3 + 2];
+                    colorR =  paletteTable[ 84 + (shade >> 5) * 3];
+                    colorG =  paletteTable[ 84 + (shade >> 5) * 3 + 1];
+                    colorB =  paletteTable[ 84 + (shade >> 5) * 3 + 2];
 
                     graphics.setColor(colorR,colorG,colorB);
                     graphics.fillRect(0,(y)<<3,screenWidth,8);
-                    blue-=16;
+                    shade-=16;
                 }
 
                 //snow effect!
@@ -462,16 +462,16 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 }
             	
             	graphics.setClip(0, 0, screenWidth, screenHeight);
-                blue = 1000;
+                shade = 1000;
                 y = (screenHeight >> 3) + 1;
                 while(--y>=0){
-                    colorR =  paletteTable[ 84 + (blue >> 5) * 3];
-                    colorG =  paletteTable[ 84 + (blue >> 5) * 3 + 1];
-                    colorB =  paletteTable[ 84 + (blue >> 5) * 3 + 2];
+                    colorR =  paletteTable[ 84 + (shade >> 5) * 3];
+                    colorG =  paletteTable[ 84 + (shade >> 5) * 3 + 1];
+                    colorB =  paletteTable[ 84 + (shade >> 5) * 3 + 2];
 
                     graphics.setColor(colorR,colorG,colorB);
                     graphics.fillRect(0,(y)<<3,screenWidth,8);
-                    blue-=16;
+                    shade-=16;
                 }
 
                 //snow effect!
@@ -584,19 +584,19 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
     public final void drawGame() {
         graphics.setClip(0,0,screenWidth,screenHeight);
-        int red=cameraY;
+        int shade=cameraY;
 
         // Bands are 16 pixels high. The bottom band uses cameraY and each band above uses 32 less,
         // one palette entry darker, so the sky darkens toward the top and as the camera climbs.
         int y = (screenHeight >> 4) + 1;
         while(--y>=0){
-            colorR =  paletteTable[ 84 + (red >> 5) * 3];
-            colorG =  paletteTable[ 84 + (red >> 5) * 3 + 1];
-            colorB =  paletteTable[ 84 + (red >> 5) * 3 + 2];
+            colorR =  paletteTable[ 84 + (shade >> 5) * 3];
+            colorG =  paletteTable[ 84 + (shade >> 5) * 3 + 1];
+            colorB =  paletteTable[ 84 + (shade >> 5) * 3 + 2];
 
             graphics.setColor(colorR,colorG,colorB);
             graphics.fillRect(0,(y)<<4,screenWidth,16);
-            red-=32;
+            shade-=32;
         }
 
         if (animTimer > 0) {
@@ -1142,19 +1142,19 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     public static final void drawScoreList() {
         drawText(strings[4].toString(), -1, 3);
         int i=5;
-        String nummietje,naampie;
+        String scoreText,line;
 
         while(--i>=0) {
             // the new entry blinks
             if (!(i == newScoreIndex && blinkTimer >= 15)) {
-                nummietje = Integer.toString(scores[i]);
+                scoreText = Integer.toString(scores[i]);
                 // Pads to 7 digits, so 1000 shows as "0001000...PIX".
-                while (nummietje.length() < 7) {
-                    nummietje = "0" + nummietje;
+                while (scoreText.length() < 7) {
+                    scoreText = "0" + scoreText;
                 }
-                naampie = nummietje + "..." + names[i];
-                naampie = naampie.toUpperCase();
-                drawText(naampie, -1, 12 + (i<<3));
+                line = scoreText + "..." + names[i];
+                line = line.toUpperCase();
+                drawText(line, -1, 12 + (i<<3));
             }
         }
     }
@@ -1162,7 +1162,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     public final void submitScore() {
         // 10 means no new entry, so no row of the score list blinks.
         newScoreIndex = 10;
-        int unsortedIndex = 0;
+        int madeList = 0;
         gameInProgress = false;
         updateScoreText();
 
@@ -1172,13 +1172,13 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 			// the highest slot the score equals or beats. For example, {5000,4000,3000,2000,1000}
 			// with 3500 gives slot 2, and a tie goes above the equal entry.
 			if (score >= scores[i]) {
-                                unsortedIndex = 1;
+                                madeList = 1;
 				newScoreIndex = i;
 			}
 		}
 
 		// Did the score make the list?
-		if (unsortedIndex != 0) {
+		if (madeList != 0) {
 			// Shift the lower scores down
 			for (int i = 3; i >= newScoreIndex; i--) {
 				// Shifting from slot 3 downward drops the old slot 4 entry.
@@ -1188,7 +1188,6 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 			scores[newScoreIndex] = score;
 			names[newScoreIndex] = "";
 
-			new StringBuffer(Integer.toString(scores[newScoreIndex]));
 
 			nameScreen = new NameScreen(playerName);
             nameScreen.setCommandListener(this);
@@ -1307,51 +1306,51 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
     public static final void drawEnemies(){
         int i=enemies.size;
-        Enemy enemyje;
+        Enemy enemy;
         int eX,eY;
 
         // Walking backwards lets removeAt(i) drop an item without skipping the next one; finished
         // enemies leave a particle of type 1.
         while(--i>=0) {
-            if ((enemyje = (Enemy)enemies.get(i)) != null) {
-                enemyje.update();
-                eX=enemyje.positionX;eY=enemyje.positionY-cameraY;
-                if(enemyje.done){
-                	particles.add(new Particle(eX,enemyje.positionY,(byte)1));
+            if ((enemy = (Enemy)enemies.get(i)) != null) {
+                enemy.update();
+                eX=enemy.positionX;eY=enemy.positionY-cameraY;
+                if(enemy.done){
+                	particles.add(new Particle(eX,enemy.positionY,(byte)1));
                 	enemies.removeAt(i);
                     continue;
                 }else if(eY>=-24&&eY<screenHeight){
-                    graphics.setClip(eX, eY,enemyje.width,enemyje.height);
-                    graphics.drawImage(sprites[enemyje.variant],eX-enemyje.offset,eY-enemyje.renderOffset,Graphics.TOP | Graphics.LEFT);
+                    graphics.setClip(eX, eY,enemy.width,enemy.height);
+                    graphics.drawImage(sprites[enemy.variant],eX-enemy.offset,eY-enemy.renderOffset,Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
-        enemyje = null;
+        enemy = null;
     }
 
     public static final void drawParticles() {
         int i=particles.size;
-        Particle particleo;
+        Particle particle;
         int eX,eY;
 
         // Walks backwards for the same reason, so a finished particle can be removed mid-loop.
         while(--i>=0) {
-            if ((particleo = (Particle)particles.get(i)) != null) {
-        		particleo.advance();
-        		if (particleo.finished) {
+            if ((particle = (Particle)particles.get(i)) != null) {
+        		particle.advance();
+        		if (particle.finished) {
         			particles.removeAt(i);
 
                     continue;
                 }else{
-                    eX=particleo.positionX;eY=particleo.positionY-cameraY;
+                    eX=particle.positionX;eY=particle.positionY-cameraY;
                     if(eY>=-24&&eY<screenHeight){
-                        graphics.setClip(eX, eY,particleo.width,particleo.height);
-                        graphics.drawImage(effectsImage,eX-particleo.frameX,eY-particleo.frameY,Graphics.TOP | Graphics.LEFT);
+                        graphics.setClip(eX, eY,particle.width,particle.height);
+                        graphics.drawImage(effectsImage,eX-particle.frameX,eY-particle.frameY,Graphics.TOP | Graphics.LEFT);
                     }
                 }
         	}
         }
-        particleo = null;
+        particle = null;
     }
 
     public static final void updateScoreText() {
@@ -1444,7 +1443,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
 		char ch;
 
-		int j = 0, jLen, keett = 0, xoff = startX, yoff = startY, len = strings[messageID].length();
+		int j = 0, jLen, xoff = startX, yoff = startY, len = strings[messageID].length();
 		
 		//Keep going until all chars are drawn
 		for(int n = 0; n < len; n++) {
@@ -1512,15 +1511,15 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     	graphics.setColor(255,255,255);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         
-        int lax = screenWidth >> 4;
+        int column = screenWidth >> 4;
      
         graphics.fillRect(0, y + 7, ((screenWidth >> 4) << 4), 16);
         
-        while(--lax>=0){            		
-            graphics.setClip(lax << 4, y, 16, 7);
-            graphics.drawImage(fontImage, (lax << 4) - 48, y,Graphics.TOP | Graphics.LEFT);                       
-            graphics.setClip(lax << 4, y +23, 16, 7);
-            graphics.drawImage(fontImage, (lax << 4) - 64, y + 23,Graphics.TOP | Graphics.LEFT);
+        while(--column>=0){            		
+            graphics.setClip(column << 4, y, 16, 7);
+            graphics.drawImage(fontImage, (column << 4) - 48, y,Graphics.TOP | Graphics.LEFT);                       
+            graphics.setClip(column << 4, y +23, 16, 7);
+            graphics.drawImage(fontImage, (column << 4) - 64, y + 23,Graphics.TOP | Graphics.LEFT);
         }
     }
     /**
@@ -1575,7 +1574,6 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     public final String readText(String location, int lineNumber) {
 
         StringBuffer lineRead = null;
-        InputStream is = null;
         InputStreamReader isr = null;
         boolean firstRun = false;
         boolean endReached=false;
@@ -1584,8 +1582,6 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         try {
 
         	InputStream in;
-
-            String tmpString = new String();
 
             // Read file using InputStream
             in = this.getClass().getResourceAsStream(location);
