@@ -12,7 +12,7 @@ import org.microemu.MIDletBridge;
 
 import app.DisplayUtil;
 
-/** Job 10: exit saves the score list and ends the MIDlet. */
+/** Exit saves the score list and ends the MIDlet. */
 public class ExitTest extends MidletTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.device.DeviceFactory;
 
-/** Jobs 1 to 6: start, menu, new game, a round, back to the menu and continue, help. */
+/** Start, menu, new game, a round, back to the menu and continue, help. */
 public class GameTest extends MidletTestBase {
 
     @Before
@@ -120,7 +120,7 @@ public class GameTest extends MidletTestBase {
         assertEquals(MainCanvas.STATE_MENU, MainCanvas.gameState);
     }
 
-    // the rules these jobs rest on
+    // the rules the game rests on
 
     @Test
     public void walkingBackwardsRemovesFinishedParticlesWithoutSkipping() {

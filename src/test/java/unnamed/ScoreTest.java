@@ -21,7 +21,7 @@ import org.junit.rules.ExternalResource;
 
 import app.DisplayUtil;
 
-/** Jobs 7 to 9: the end of a round, the score list kept, the score upload. */
+/** The end of a round, the score list kept, the score upload. */
 public class ScoreTest extends MidletTestBase {
 
     static Process server;
