@@ -75,21 +75,21 @@ public final class ScoreStore implements Runnable {
         }
 
 
-        String postMD = "gid=" + gameId;
-        postMD += "&cid=" + playerId;
-        postMD += "&cpw="+playerPassword;
+        String postData = "gid=" + gameId;
+        postData += "&cid=" + playerId;
+        postData += "&cpw="+playerPassword;
         if (sessionId >=0)
         {
-        postMD += "&sgd=" + sessionId;
+        postData += "&sgd=" + sessionId;
         }
 
 		lastMessage = name;
-        postMD += "&pid=" +name;
-		postMD += "&score="+Integer.toString(score);
-        postMD += "&scp=" + signature;
-        postMD += "&rxv=" +rxVersion;
+        postData += "&pid=" +name;
+		postData += "&score="+Integer.toString(score);
+        postData += "&scp=" + signature;
+        postData += "&rxv=" +rxVersion;
 		submitUrl = baseUrl + "rxscadd.php";
-        pendingPayload = postMD;
+        pendingPayload = postData;
 	}
 
 	public final void run()
